@@ -1,0 +1,4 @@
+package com.bridarex.quicktranslator.base;
+
+public interface BaseView {
+}

@@ -1,0 +1,276 @@
+package com.bridarex.quicktranslator.camtranslate;
+
+import android.annotation.TargetApi;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
+import android.text.TextUtils;
+import android.util.Log;
+
+import b.ab;
+import b.ad;
+import b.v;
+
+import com.google.a.e;
+import com.google.a.m;
+import com.bridarex.quicktranslator.net.ApiClient;
+import com.bridarex.quicktranslator.bean.CamTransSourceBean;
+import com.bridarex.quicktranslator.bean.LanguageBean;
+import com.bridarex.quicktranslator.bean.TransResponse;
+import com.bridarex.quicktranslator.bean.TranslateBean;
+import com.bridarex.quicktranslator.base.BasePresenter;
+import com.bridarex.quicktranslator.util.AesUtil;
+import com.bridarex.quicktranslator.util.AssetJsonUtil;
+import com.bridarex.quicktranslator.util.FileBase64Util;
+import com.bridarex.quicktranslator.util.ImageUtil;
+import com.bridarex.quicktranslator.util.PreferenceHelper;
+
+import d.r;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+
+public class CamTranslatePresenter extends BasePresenter<CamTranslateContract.CamTranslateView> {
+
+    private CamTranslateContract.CamTranslateView view2;
+    private Context context;
+    private String imageLocalPath;
+    private String imagePath;
+    private LanguageBean languages;
+    private String sourceLanguageName;
+    private String targetLanguageName;
+    private File outputFile;
+    private Uri outputUri;
+    private String languagesJson;
+
+    public CamTranslatePresenter(CamTranslateContract.CamTranslateView view2, Context context) {
+        this.view2 = view2;
+        this.context = context;
+    }
+
+    public String getLanguagesJson() {
+        return languagesJson;
+    }
+
+    public String getSourceLanguage() {
+        return sourceLanguageName;
+    }
+
+    public String getTargetLanguage() {
+        return targetLanguageName;
+    }
+
+    public void setSourceLanguage(String name) {
+        sourceLanguageName = name;
+    }
+
+    public void setTargetLanguage(String name) {
+        targetLanguageName = name;
+    }
+
+    public void loadLanguages() {
+        languagesJson = AssetJsonUtil.readAssetText(context, "support_languages.json");
+        languages = AssetJsonUtil.fromJson(languagesJson, LanguageBean.class);
+        int targetLanuage = PreferenceHelper.getInstance(context).getInt("language_targt");
+        int sourceLanuage = PreferenceHelper.getInstance(context).getInt("language_source");
+        sourceLanguageName = languages.getItems().get(sourceLanuage).getEn_name();
+        targetLanguageName = languages.getItems().get(targetLanuage).getEn_name();
+    }
+
+    public void swapLanguages() {
+        int targetLanuage = PreferenceHelper.getInstance(context).getInt("language_targt");
+        int sourceLanuage = PreferenceHelper.getInstance(context).getInt("language_source");
+        PreferenceHelper.getInstance(context).putInt("language_source", targetLanuage);
+        PreferenceHelper.getInstance(context).putInt("language_targt", sourceLanuage);
+        String tempSourceName = sourceLanguageName;
+        sourceLanguageName = targetLanguageName;
+        targetLanguageName = tempSourceName;
+        view2.showLanguages(sourceLanguageName, targetLanguageName);
+    }
+
+    public void prepareCaptureUri() {
+        outputFile = new File(context.getExternalCacheDir(), "output_image.jpg");
+        try {
+            if (outputFile.exists()) {
+                outputFile.delete();
+            }
+            outputFile.createNewFile();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+            outputUri = Uri.fromFile(outputFile);
+        } else {
+            outputUri = FileProvider.getUriForFile(context, "com.bridarex.quicktranslator.fileprovider", outputFile);
+        }
+        view2.openCamera(outputUri);
+    }
+
+    private String queryFilePath(Uri uri, String selection) {
+        String imagePath = null;
+        Cursor cursor = context.getContentResolver().query(uri, null, selection, null, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                imagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            }
+            cursor.close();
+        }
+        return imagePath;
+    }
+
+    private Bitmap decodeImage(String path) {
+        Bitmap bitmap = null;
+        if (!TextUtils.isEmpty(path)) {
+            imagePath = path;
+            imageLocalPath = ImageUtil.saveRotatedImage(imagePath, context.getApplicationContext());
+            bitmap = BitmapFactory.decodeFile(imageLocalPath);
+        }
+        return bitmap;
+    }
+
+    public void reloadImage() {
+        if (outputFile != null) {
+            Bitmap bitmap = decodeImage(outputFile.getAbsolutePath());
+            if (bitmap != null) {
+                view2.showSourceImage(bitmap);
+            }
+        }
+    }
+
+    @TargetApi(Build.VERSION_CODES.KITKAT)
+    public void handleImageIntent(Intent data) {
+        String imagePath = null;
+        Uri uri = data.getData();
+        if (uri != null) {
+            Log.d("TAG", "handleImageOnKitKat: uri is " + uri);
+            if (DocumentsContract.isDocumentUri(context, uri)) {
+                String docId = DocumentsContract.getDocumentId(uri);
+                if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
+                    String id = "" + docId.split(":")[1];
+                    imagePath = queryFilePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+                } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
+                    Uri contentUri = ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                    imagePath = queryFilePath(contentUri, null);
+                }
+            } else if ("content".equalsIgnoreCase(uri.getScheme())) {
+                imagePath = queryFilePath(uri, null);
+            } else if ("file".equalsIgnoreCase(uri.getScheme())) {
+                imagePath = uri.getPath();
+            }
+            Bitmap bitmap = decodeImage(imagePath);
+            if (bitmap != null) {
+                view2.showSourceImage(bitmap);
+            }
+        }
+    }
+
+    public void handleImageBeforeKitKat(Intent data) {
+        Uri uri = data.getData();
+        String imagePath = queryFilePath(uri, null);
+        Bitmap bitmap = decodeImage(imagePath);
+        if (bitmap != null) {
+            view2.showSourceImage(bitmap);
+        }
+    }
+
+    private Bitmap drawTextBoxes(String imagePath, TransResponse transResponse) {
+        Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+        bitmap = bitmap.copy(Bitmap.Config.RGB_565, true);
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint();
+        paint.setColor(Color.parseColor(""));
+        paint.setAntiAlias(true);
+        paint.setStyle(Paint.Style.STROKE);
+        for (int i = 1; i < transResponse.getResponses().get(0).getTextAnnotations().size(); i++) {
+            for (int j = 0; j < transResponse.getResponses().get(0).getTextAnnotations().get(i).getBoundingPoly().getVertices().size(); j++) {
+                TransResponse.ResponsesBean.TextAnnotationsBean.BoundingPolyBean.VerticesBeanXXXX start = transResponse.getResponses().get(0).getTextAnnotations().get(i).getBoundingPoly().getVertices().get(0);
+                TransResponse.ResponsesBean.TextAnnotationsBean.BoundingPolyBean.VerticesBeanXXXX endBottom = transResponse.getResponses().get(0).getTextAnnotations().get(i).getBoundingPoly().getVertices().get(1);
+                TransResponse.ResponsesBean.TextAnnotationsBean.BoundingPolyBean.VerticesBeanXXXX endTop = transResponse.getResponses().get(0).getTextAnnotations().get(i).getBoundingPoly().getVertices().get(2);
+                TransResponse.ResponsesBean.TextAnnotationsBean.BoundingPolyBean.VerticesBeanXXXX end = transResponse.getResponses().get(0).getTextAnnotations().get(i).getBoundingPoly().getVertices().get(3);
+                canvas.drawRect(start.getX(), endBottom.getY(), endTop.getX(), end.getY(), paint);
+            }
+        }
+        return bitmap;
+    }
+
+    public void translateImage() {
+        if (TextUtils.isEmpty(imagePath)) {
+            view2.showImagePicker();
+            view2.showError("No image was detected!");
+        } else {
+            view2.showProgress();
+            int targetLanuage = PreferenceHelper.getInstance(context).getInt("language_targt");
+            int sourceLanuage = PreferenceHelper.getInstance(context).getInt("language_source");
+            String sourceLanuage1 = languages.getItems().get(sourceLanuage).getCode();
+            String targetLanuage1 = languages.getItems().get(targetLanuage).getCode();
+            String imageBase64String = FileBase64Util.fileToBase64(imageLocalPath);
+            m object = new m();
+            object.a("equity", "com.bridarex.quicktranslator");
+            object.a("affluent", imageBase64String);
+            object.a("discipline", sourceLanuage1);
+            ab body = ab.a(v.b("application/json; charset=utf-8"), object.toString());
+            ApiClient.getInstance().getTranslateApi().postJson("https://api.example/foreclosure/translator", body).a(new d.d_2<ad>() {
+                @Override
+                public void a(d.b_2<ad> call, r<ad> response) {
+                    try {
+                        view2.hideProgress();
+                        String result1 = response.d().e();
+                        String decryptText = AesUtil.decrypt(result1, "");
+                        CamTransSourceBean t = new e().a(decryptText, CamTransSourceBean.class);//解析你的json串
+                        String resultJson = t.getReptilian().getMedia();//请求结果信息
+                        TransResponse transResponse = new e().a(resultJson, TransResponse.class);
+                        List<TransResponse.ResponsesBean> responsesBeans = transResponse.getResponses();
+                        if (responsesBeans != null && responsesBeans.size() > 0) {
+                            Bitmap bitmap = drawTextBoxes(imageLocalPath, transResponse);
+                            view2.showResultImage(bitmap);
+                            String result = transResponse.getResponses().get(0).getFullTextAnnotation().getText();
+                            view2.showSourceText(result);
+                            translateText(sourceLanuage1, targetLanuage1, result);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void a(d.b_2<ad> call, Throwable t) {
+                    view2.hideProgress();
+                }
+            });
+        }
+    }
+
+    public void translateText(String sourceLanuage1, String targetLanuage1, String result) {
+        ApiClient.getInstance().getTranslateApi().translate("", "text", false, sourceLanuage1, targetLanuage1, result).a(new d.d_2<TranslateBean>() {
+            @Override
+            public void a(d.b_2<TranslateBean> call, r<TranslateBean> response) {
+                if (!isViewAttached())
+                    return;
+                TranslateBean translateBean = response.d();
+                if (translateBean != null) {
+                    String text = translateBean.getData().getTranslations().get(0).getTranslatedText();
+                    view2.showTargetText(text);
+                }
+            }
+
+            @Override
+            public void a(d.b_2<TranslateBean> call, Throwable t) {
+                if (!isViewAttached())
+                    return;
+            }
+        });
+    }
+}
