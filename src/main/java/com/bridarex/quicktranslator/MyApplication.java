@@ -3,7 +3,7 @@ package com.bridarex.quicktranslator;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.tordelia.AdManager;
+import com.tordelia.ads.AdManager;
 import com.tordelia.AppContextProvider;
 import com.tordelia.config.AdPosition;
 import com.tordelia.settings.AdConfig;
@@ -30,6 +30,7 @@ public class MyApplication extends LitePalApplication {
                 getPackageName())) {
             // Remote config, account sync and the API client are set up only in the main process.
             AppContextProvider.INSTANCE.init(getApplicationContext());
+            UmengTracker.INSTANCE.init(getApplicationContext());
             // initialize must come before fetchConfig, which returns without fetching while
             // remoteConfig is null.
             RemoteConfigManager.getInstance().initialize();

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import com.tordelia.AdManager;
+import com.tordelia.ads.AdManager;
 import com.tordelia.config.AdPosition;
 import com.tordelia.listener.AdCloseListener;
 import com.bridarex.quicktranslator.alive.MainService;

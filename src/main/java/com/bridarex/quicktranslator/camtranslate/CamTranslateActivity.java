@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.speech.tts.TextToSpeech;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -119,7 +120,7 @@ public class CamTranslateActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void requestCameraPermission() {
-        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 2);
         } else {
             presenter2.prepareCaptureUri();
@@ -127,7 +128,7 @@ public class CamTranslateActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void requestStoragePermission() {
-        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         } else {
             openGallery();
@@ -137,8 +138,8 @@ public class CamTranslateActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void showImagePicker() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-        dialogBuilder.a(true);
-        dialogBuilder.a("Choose Picture").setSingleChoiceItems(new String[]{"Take a picture", "Select from album"}, -1, new DialogInterface.OnClickListener() {
+        dialogBuilder.setCancelable(true);
+        dialogBuilder.setTitle("Choose Picture").setSingleChoiceItems(new String[]{"Take a picture", "Select from album"}, -1, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
@@ -151,13 +152,13 @@ public class CamTranslateActivity extends BaseActivity implements View.OnClickLi
                 }
                 dialog.dismiss();
             }
-        }).a("Cancel", new DialogInterface.OnClickListener() {
+        }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        dialogBuilder.b();
-        dialogBuilder.c();
+        dialogBuilder.create();
+        dialogBuilder.show();
     }
 
     @Override

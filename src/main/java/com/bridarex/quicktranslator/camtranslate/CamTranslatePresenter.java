@@ -18,13 +18,13 @@ import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.ab;
-import b.ad;
-import b.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import com.google.a.e;
-import com.google.a.m;
-import com.bridarex.quicktranslator.net.ApiClient;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.bridarex.quicktranslator.api.ApiClient;
 import com.bridarex.quicktranslator.bean.CamTransSourceBean;
 import com.bridarex.quicktranslator.bean.LanguageBean;
 import com.bridarex.quicktranslator.bean.TransResponse;
@@ -36,7 +36,9 @@ import com.bridarex.quicktranslator.util.FileBase64Util;
 import com.bridarex.quicktranslator.util.ImageUtil;
 import com.bridarex.quicktranslator.util.PreferenceHelper;
 
-import d.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -191,7 +193,7 @@ public class CamTranslatePresenter extends BasePresenter<CamTranslateContract.Ca
         bitmap = bitmap.copy(Bitmap.Config.RGB_565, true);
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
-        paint.setColor(Color.parseColor(""));
+        paint.setColor(Color.parseColor("#FF0000"));
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
         for (int i = 1; i < transResponse.getResponses().get(0).getTextAnnotations().size(); i++) {
@@ -217,21 +219,21 @@ public class CamTranslatePresenter extends BasePresenter<CamTranslateContract.Ca
             String sourceLanuage1 = languages.getItems().get(sourceLanuage).getCode();
             String targetLanuage1 = languages.getItems().get(targetLanuage).getCode();
             String imageBase64String = FileBase64Util.fileToBase64(imageLocalPath);
-            m object = new m();
-            object.a("equity", "com.bridarex.quicktranslator");
-            object.a("affluent", imageBase64String);
-            object.a("discipline", sourceLanuage1);
-            ab body = ab.a(v.b("application/json; charset=utf-8"), object.toString());
-            ApiClient.getInstance().getTranslateApi().postJson("https://api.example/foreclosure/translator", body).a(new d.d_2<ad>() {
+            JsonObject object = new JsonObject();
+            object.addProperty("equity", "com.bridarex.quicktranslator");
+            object.addProperty("affluent", imageBase64String);
+            object.addProperty("discipline", sourceLanuage1);
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
+            ApiClient.getInstance().getTranslateApi().postJson("foreclosure/translator", body).enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void a(d.b_2<ad> call, r<ad> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
                         view2.hideProgress();
-                        String result1 = response.d().e();
+                        String result1 = response.body().string();
                         String decryptText = AesUtil.decrypt(result1, "");
-                        CamTransSourceBean t = new e().a(decryptText, CamTransSourceBean.class);//解析你的json串
+                        CamTransSourceBean t = new Gson().fromJson(decryptText, CamTransSourceBean.class);//解析你的json串
                         String resultJson = t.getReptilian().getMedia();//请求结果信息
-                        TransResponse transResponse = new e().a(resultJson, TransResponse.class);
+                        TransResponse transResponse = new Gson().fromJson(resultJson, TransResponse.class);
                         List<TransResponse.ResponsesBean> responsesBeans = transResponse.getResponses();
                         if (responsesBeans != null && responsesBeans.size() > 0) {
                             Bitmap bitmap = drawTextBoxes(imageLocalPath, transResponse);
@@ -246,7 +248,7 @@ public class CamTranslatePresenter extends BasePresenter<CamTranslateContract.Ca
                 }
 
                 @Override
-                public void a(d.b_2<ad> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     view2.hideProgress();
                 }
             });
@@ -254,12 +256,12 @@ public class CamTranslatePresenter extends BasePresenter<CamTranslateContract.Ca
     }
 
     public void translateText(String sourceLanuage1, String targetLanuage1, String result) {
-        ApiClient.getInstance().getTranslateApi().translate("", "text", false, sourceLanuage1, targetLanuage1, result).a(new d.d_2<TranslateBean>() {
+        ApiClient.getInstance().getTranslateApi().translate("", "text", false, sourceLanuage1, targetLanuage1, result).enqueue(new Callback<TranslateBean>() {
             @Override
-            public void a(d.b_2<TranslateBean> call, r<TranslateBean> response) {
+            public void onResponse(Call<TranslateBean> call, Response<TranslateBean> response) {
                 if (!isViewAttached())
                     return;
-                TranslateBean translateBean = response.d();
+                TranslateBean translateBean = response.body();
                 if (translateBean != null) {
                     String text = translateBean.getData().getTranslations().get(0).getTranslatedText();
                     view2.showTargetText(text);
@@ -267,7 +269,7 @@ public class CamTranslatePresenter extends BasePresenter<CamTranslateContract.Ca
             }
 
             @Override
-            public void a(d.b_2<TranslateBean> call, Throwable t) {
+            public void onFailure(Call<TranslateBean> call, Throwable t) {
                 if (!isViewAttached())
                     return;
             }

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tordelia.ads.AdManager;
-import com.tordelia.analytics.event.EventTracker;
 import com.tordelia.config.AdPosition;
+import com.tordelia.stats.UmengTracker;
 import com.bridarex.quicktranslator.R;
 import com.bridarex.quicktranslator.base.BaseActivity;
 import com.bridarex.quicktranslator.base.BasePresenter;
@@ -87,7 +87,7 @@ public class CollectionActivity extends BaseActivity
             public void onClick(View v) {
                 HashMap<String, String> param = new HashMap<>();
                 param.put("Collection", "title_back");
-                EventTracker.trackEventWithParams("back_way", param);
+                UmengTracker.INSTANCE.trackEventWithParams("back_way", param);
 
                 // finish runs before the back ad is shown. The event records the title button as
                 // the exit route, while onBackPressed records the system key.
@@ -115,7 +115,7 @@ public class CollectionActivity extends BaseActivity
 
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("Collection", "back_button");
-        EventTracker.trackEventWithParams("back_way", param);
+        UmengTracker.INSTANCE.trackEventWithParams("back_way", param);
 
         //(收藏列表)返回广告
         AdManager.getInstance().showAd(AdPosition.INSTANCE.collectionBackAd());

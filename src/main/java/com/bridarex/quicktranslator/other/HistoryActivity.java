@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tordelia.ads.AdManager;
-import com.tordelia.analytics.event.EventTracker;
 import com.tordelia.config.AdPosition;
+import com.tordelia.stats.UmengTracker;
 import com.bridarex.quicktranslator.R;
 import com.bridarex.quicktranslator.base.BaseActivity;
 import com.bridarex.quicktranslator.base.BasePresenter;
@@ -91,7 +91,7 @@ public class HistoryActivity extends BaseActivity
             public void onClick(View v) {
                 HashMap<String, String> param = new HashMap<>();
                 param.put("History", "title_back");
-                EventTracker.trackEventWithParams("back_way", param);
+                UmengTracker.INSTANCE.trackEventWithParams("back_way", param);
 
                 // finish runs before the back ad is shown. The title button and the system key log
                 // different values under "back_way".
@@ -125,7 +125,7 @@ public class HistoryActivity extends BaseActivity
         super.onBackPressed();
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("History", "back_button");
-        EventTracker.trackEventWithParams("back_way", param);
+        UmengTracker.INSTANCE.trackEventWithParams("back_way", param);
         //（历史记录列表）返回广告
         AdManager.getInstance().showAd(AdPosition.INSTANCE.historyBackAd());
     }

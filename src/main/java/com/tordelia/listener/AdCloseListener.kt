@@ -1,0 +1,5 @@
+package com.tordelia.listener
+
+interface AdCloseListener {
+    fun onAdClosed()
+}

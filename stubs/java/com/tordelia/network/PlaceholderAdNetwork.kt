@@ -1,0 +1,48 @@
+/*
+ * Stand-in for the ad networks (facebook and adx): an outside ad service that can't be had here.
+ * Every request loads, a moment later on the main thread, as a plain placeholder ad: a banner is a
+ * view with the word "Ad"; an interstitial closes as soon as it is shown.
+ */
+package com.tordelia.network
+
+import android.graphics.Color
+import android.os.Handler
+import android.os.Looper
+import android.view.Gravity
+import android.view.ViewGroup
+import android.widget.TextView
+import com.tordelia.ad.Ad
+import com.tordelia.bean.AdRequest
+import com.tordelia.listener.AdCloseListener
+
+object PlaceholderAdNetwork {
+
+    /** A request without a placement id fails with this code, as a network answers it. */
+    const val ERROR_NO_PLACEMENT = 1
+
+    fun load(request: AdRequest, onLoaded: (Ad) -> Unit, onError: (Int) -> Unit) {
+        Handler(Looper.getMainLooper()).post {
+            if (request.message.isBlank()) onError(ERROR_NO_PLACEMENT) else onLoaded(PlaceholderAd())
+        }
+    }
+
+    private class PlaceholderAd : Ad {
+        override var isAvailable = true
+            private set
+
+        override fun show(container: ViewGroup?, listener: AdCloseListener?, onClick: () -> Unit) {
+            isAvailable = false
+            if (container != null) {
+                val view = TextView(container.context)
+                view.text = "Ad"
+                view.gravity = Gravity.CENTER
+                view.setTextColor(Color.BLACK)
+                view.setBackgroundColor(Color.LTGRAY)
+                view.setOnClickListener { onClick() }
+                container.removeAllViews()
+                container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            }
+            listener?.onAdClosed()
+        }
+    }
+}
