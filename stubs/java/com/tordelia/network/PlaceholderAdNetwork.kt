@@ -1,7 +1,8 @@
 /*
  * Stand-in for the ad networks (facebook and adx): an outside ad service that can't be had here.
  * Every request loads, a moment later on the main thread, as a plain placeholder ad: a banner is a
- * view with the word "Ad"; an interstitial closes as soon as it is shown.
+ * view with the word "Ad"; an interstitial closes as soon as it is shown. A test may turn fill off
+ * to have every request fail.
  */
 package com.tordelia.network
 
@@ -17,12 +18,15 @@ import com.tordelia.listener.AdCloseListener
 
 object PlaceholderAdNetwork {
 
-    /** A request without a placement id fails with this code, as a network answers it. */
-    const val ERROR_NO_PLACEMENT = 1
+    /** The error code of a request that the network has no ad for. */
+    const val ERROR_NO_FILL = 1
+
+    /** False: every request fails with ERROR_NO_FILL, as when a network has no ads to give. */
+    var fill = true
 
     fun load(request: AdRequest, onLoaded: (Ad) -> Unit, onError: (Int) -> Unit) {
         Handler(Looper.getMainLooper()).post {
-            if (request.message.isBlank()) onError(ERROR_NO_PLACEMENT) else onLoaded(PlaceholderAd())
+            if (fill) onLoaded(PlaceholderAd()) else onError(ERROR_NO_FILL)
         }
     }
 

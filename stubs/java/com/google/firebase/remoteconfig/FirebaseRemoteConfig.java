@@ -35,7 +35,6 @@ public class FirebaseRemoteConfig {
     private final Map<String, String> defaults = new HashMap<>();
     private Map<String, String> active = new HashMap<>();
     private volatile Map<String, String> fetched;
-    private volatile long fetchTime;
 
     private FirebaseRemoteConfig(Context context) {
         this.context = context;
@@ -90,12 +89,9 @@ public class FirebaseRemoteConfig {
     }
 
     /**
-     * Fetches the values, unless the last fetch is under cacheExpirationSeconds old.
+     * Fetches the values from the server; this stand-in keeps no cache, so every fetch asks it.
      */
-    public Task<Void> fetch(final long cacheExpirationSeconds) {
-        if (fetchTime > 0 && System.currentTimeMillis() - fetchTime < cacheExpirationSeconds * 1000) {
-            return Tasks.forResult(null);
-        }
+    public Task<Void> fetch(long cacheExpirationSeconds) {
         return Tasks.call(executor, () -> {
             String base = System.getProperty("api.base.url", "https://api.example/");
             HttpURLConnection connection = (HttpURLConnection) new URL(base + "remoteconfig").openConnection();
@@ -110,7 +106,6 @@ public class FirebaseRemoteConfig {
                     values.put(key, json.get(key).toString());
                 }
                 fetched = values;
-                fetchTime = System.currentTimeMillis();
                 return null;
             } finally {
                 connection.disconnect();
