@@ -1,14 +1,12 @@
 /*
  * Stand-in for the ad networks (facebook and adx): an outside ad service that can't be had here.
- * Every request loads, a moment later on the main thread, as a plain placeholder ad: a banner is a
+ * Every request loads at once as a plain placeholder ad: a banner is a
  * view with the word "Ad"; an interstitial closes as soon as it is shown. A test may turn fill off
  * to have every request fail.
  */
 package com.tordelia.network
 
 import android.graphics.Color
-import android.os.Handler
-import android.os.Looper
 import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.TextView
@@ -25,9 +23,7 @@ object PlaceholderAdNetwork {
     var fill = true
 
     fun load(request: AdRequest, onLoaded: (Ad) -> Unit, onError: (Int) -> Unit) {
-        Handler(Looper.getMainLooper()).post {
-            if (fill) onLoaded(PlaceholderAd()) else onError(ERROR_NO_FILL)
-        }
+        if (fill) onLoaded(PlaceholderAd()) else onError(ERROR_NO_FILL)
     }
 
     private class PlaceholderAd : Ad {

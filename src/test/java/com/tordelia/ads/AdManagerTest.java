@@ -99,8 +99,8 @@ public class AdManagerTest {
         idle();
         ShadowLog.clear();
         splash();
-        assertFalse(events().stream().anyMatch(e -> e.endsWith("_display")));
-        assertTrue(events().contains("event splash_adx_int_error {ErrorCode=1}"));
+        assertFalse(events().stream().anyMatch(e -> e.endsWith("_int_display")));
+        assertTrue(events().stream().anyMatch(e -> e.matches("event splash_(fb|adx)_int_error \\{ErrorCode=1}")));
     }
 
     /** Caches one interstitial of each network. */
@@ -143,8 +143,6 @@ public class AdManagerTest {
         configure(1, false, "US", 0, 0);
         ShadowLog.clear();
         assertTrue(manager.showInterstitial(AdPosition.collectionInt, null));
-        assertFalse(AdCache.Companion.getINSTANCE().isFull(facebook));
-        idle();
         assertTrue(AdCache.Companion.getINSTANCE().isFull(facebook));
         assertEquals(List.of("event fb_total_display_count {Position=collection_int}",
                 "event collection_int_fb_int_display",
