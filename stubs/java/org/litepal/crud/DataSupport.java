@@ -73,6 +73,9 @@ public class DataSupport {
     static synchronized SQLiteDatabase database() {
         Context context = LitePalApplication.getContext();
         if (helper == null || helperContext != context) {
+            if (helper != null) {
+                helper.close();
+            }
             helperContext = context;
             helper = new SQLiteOpenHelper(context, "litepal.db", null, 1) {
                 @Override
