@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import com.bridarex.quicktranslator.R;
 import com.bridarex.quicktranslator.bean.HistoryBean;
 import com.bridarex.quicktranslator.other.CollectionActivity;
 import com.bridarex.quicktranslator.other.HistoryActivity;
+import com.bridarex.quicktranslator.other.view.SwipeLayout;
 import com.bridarex.quicktranslator.util.HistoryRepository;
 import com.bridarex.quicktranslator.util.PreferenceHelper;
 
@@ -25,9 +28,11 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -88,6 +93,17 @@ public class HomeTest {
         Activity history = open(home(), R.id.iv_history);
         assertEquals(HistoryActivity.class, history.getClass());
         assertEquals("two", ((TextView) row(history, R.id.rv_collection, 0).findViewById(R.id.tv_source)).getText());
+        row(history, R.id.rv_collection, 1).findViewById(R.id.iv_playvoice).performClick();
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault());
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals("uno", shadowOf(tts).getLastSpokenText());
+
+        SwipeLayout swipe = (SwipeLayout) row(history, R.id.rv_collection, 0);
+        swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 20, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 60, 20, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(0, 90, MotionEvent.ACTION_UP, 60, 20, 0));
+        assertEquals(swipe.findViewById(R.id.tv_delete).getWidth(), swipe.getScrollX());
         row(history, R.id.rv_collection, 0).findViewById(R.id.tv_delete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ((RecyclerView) history.findViewById(R.id.rv_collection)).getAdapter().getItemCount());

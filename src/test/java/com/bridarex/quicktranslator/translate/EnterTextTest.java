@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.speech.RecognizerIntent;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -28,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +71,17 @@ public class EnterTextTest {
         shadowOf(home).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         assertEquals("Spanish", text(home, R.id.tv_source));
         assertEquals("English", text(home, R.id.tv_targt));
+    }
+
+    @Test
+    public void spokenTextIsTranslated() {
+        Activity screen = open(R.id.iv_voice);
+        Intent voice = shadowOf(screen).getNextStartedActivity();
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, voice.getAction());
+        shadowOf(screen).receiveResult(voice, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("good morning", "good mourning"))));
+        waitFor(() -> text(screen, R.id.tv_result).length() > 0);
+        assertEquals("buenos días", text(screen, R.id.tv_result));
     }
 
     @Test
