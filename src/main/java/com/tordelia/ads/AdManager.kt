@@ -31,15 +31,20 @@ object AdManager {
     fun getInstance() = this
 
     /**
-     * Loads an ad from the position's first network, unless one is cached or already loading.
+     * Loads an ad from the position's first network, unless one is cached (then onLoaded runs at
+     * once) or already loading (then onLoaded runs when it has loaded).
      */
     @JvmOverloads
     fun preload(position: Int, onLoaded: (() -> Unit)? = null) {
         val request = requests(position).first()
+        if (AdCache.INSTANCE.isFull(request)) {
+            onLoaded?.invoke()
+            return
+        }
         if (onLoaded != null) {
             waiting.getOrPut(request) { ArrayList() }.add(onLoaded)
         }
-        if (AdCache.INSTANCE.isFull(request) || !AdStateTracker.INSTANCE.beans.add(request)) {
+        if (!AdStateTracker.INSTANCE.beans.add(request)) {
             return
         }
         StatsReporter.reportLoad(request, position)

@@ -103,6 +103,18 @@ public class AdManagerTest {
         assertTrue(events().stream().anyMatch(e -> e.matches("event splash_(fb|adx)_int_error \\{ErrorCode=1}")));
     }
 
+    @Test
+    public void bannerWithNothingCachedShowsOnceLoaded() {
+        FrameLayout container = new FrameLayout(RuntimeEnvironment.getApplication());
+        PlaceholderAdNetwork.INSTANCE.setFill(false);
+        manager.showBanner(AdPosition.setting, container);
+        manager.showBanner(AdPosition.setting, container);
+        container.removeAllViews();
+        PlaceholderAdNetwork.INSTANCE.setFill(true);
+        manager.showBanner(AdPosition.setting, container);
+        assertEquals("Ad", ((TextView) container.getChildAt(0)).getText().toString());
+    }
+
     /** Caches one interstitial of each network. */
     private void cacheBoth() {
         configure(1, false, "US", 0, 0);
