@@ -90,10 +90,12 @@ public class StandInServer {
             String[] parts = pair.split("=", 2);
             query.put(parts[0], parts.length > 1 ? URLDecoder.decode(parts[1], "UTF-8") : "");
         }
-        String pair = CODES.get(query.get("source")) + "-" + CODES.get(query.get("target"));
-        if (pair.contains("null") || pair.equals("eng-eng") || pair.equals("spa-spa")) {
+        String source = CODES.get(query.get("source"));
+        String target = CODES.get(query.get("target"));
+        if (source == null || target == null || source.equals(target)) {
             throw new IOException("No translation data for " + query.get("source") + "-" + query.get("target"));
         }
+        String pair = source + "-" + target;
         JsonObject translation = new JsonObject();
         translation.addProperty("translatedText", run(query.get("q"), "apertium", "-u", pair).trim());
         JsonArray translations = new JsonArray();
