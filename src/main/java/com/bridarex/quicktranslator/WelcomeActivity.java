@@ -37,6 +37,9 @@ public class WelcomeActivity extends Activity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) {
+                    return;
+                }
                 if (!AdManager.INSTANCE.getInstance().showInterstitial(AdPosition.Slots.interstitial(), new AdCloseListener() {
                     @Override
                     public void onAdClosed() {

@@ -51,9 +51,13 @@ public class AppStartTest {
     }
 
     private static void writeConfig(int fbIntRatio) throws IOException {
+        writeConfig(fbIntRatio, "[{\"a\": \"FR\"}, {\"a\": \"DE\"}]");
+    }
+
+    private static void writeConfig(int fbIntRatio, String countryPriority) throws IOException {
         Files.write(config.toPath(), ("{\"int_fb_first\": 1, \"fb_int_ratio\": " + fbIntRatio
                 + ", \"splash_fb_int_ratio\": 70, \"enable_country_control\": true,"
-                + " \"country_fb_int_priority\": [{\"a\": \"FR\"}, {\"a\": \"DE\"}]}").getBytes());
+                + " \"country_fb_int_priority\": " + countryPriority + "}").getBytes());
     }
 
     @Test
@@ -86,6 +90,22 @@ public class AppStartTest {
         prefs.edit().putLong("last_fetch_time", System.currentTimeMillis() - 13 * 60 * 1000).commit();
         RemoteConfigManager.getInstance().fetchConfig(RuntimeEnvironment.getApplication());
         waitFor(() -> AdConfig.INSTANCE.getFbIntRatio() == 31);
+    }
+
+    @Test
+    public void malformedCountryListKeepsTheOldSetAndSavesNoFetchTime() throws Exception {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        waitFor(() -> prefs.getLong("last_fetch_time", 0) > 0);
+        writeConfig(32, "\"FR\"");
+        try {
+            prefs.edit().remove("last_fetch_time").commit();
+            RemoteConfigManager.getInstance().fetchConfig(RuntimeEnvironment.getApplication());
+            waitFor(() -> AdConfig.INSTANCE.getFbIntRatio() == 32);
+        } finally {
+            writeConfig(30);
+        }
+        assertEquals(new HashSet<>(Arrays.asList("FR", "DE")), AdConfig.INSTANCE.getFbIntPriorityCountries());
+        assertEquals(0, prefs.getLong("last_fetch_time", 0));
     }
 
     @Test

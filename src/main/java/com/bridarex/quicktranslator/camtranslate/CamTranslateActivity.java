@@ -30,6 +30,7 @@ import com.bridarex.quicktranslator.base.BasePresenter;
 import com.bridarex.quicktranslator.costumview.ScrollTextView;
 import com.bridarex.quicktranslator.other.LanguageActivity;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class CamTranslateActivity extends BaseActivity implements View.OnClickListener,CamTranslateContract.CamTranslateView {
@@ -72,13 +73,20 @@ public class CamTranslateActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initLanguages() {
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 presenter2.loadLanguages();
-                showLanguages(presenter2.getSourceLanguage(),presenter2.getTargetLanguage());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showLanguages(presenter2.getSourceLanguage(),presenter2.getTargetLanguage());
+                    }
+                });
             }
         });
+        executor.shutdown();
     }
 
     private void bindViews() {

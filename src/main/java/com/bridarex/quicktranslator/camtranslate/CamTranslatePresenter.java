@@ -120,9 +120,9 @@ public class CamTranslatePresenter extends BasePresenter<CamTranslateContract.Ca
         view2.openCamera(outputUri);
     }
 
-    private String queryFilePath(Uri uri, String selection) {
+    private String queryFilePath(Uri uri, String selection, String[] selectionArgs) {
         String imagePath = null;
-        Cursor cursor = context.getContentResolver().query(uri, null, selection, null, null);
+        Cursor cursor = context.getContentResolver().query(uri, null, selection, selectionArgs, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 imagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
@@ -161,14 +161,21 @@ public class CamTranslatePresenter extends BasePresenter<CamTranslateContract.Ca
                 String docId = DocumentsContract.getDocumentId(uri);
                 if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
                     String id = "" + docId.split(":")[1];
-                    imagePath = queryFilePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+                    imagePath = queryFilePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media._ID + "=?", new String[]{id});
                 } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                    Uri contentUri = ContentUris.withAppendedId(
-                            Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                    imagePath = queryFilePath(contentUri, null);
+                    // Newer devices name a download by its path ("raw:") or its media store id ("msf:").
+                    if (docId.startsWith("raw:")) {
+                        imagePath = docId.substring(4);
+                    } else if (docId.startsWith("msf:")) {
+                        imagePath = queryFilePath(MediaStore.Files.getContentUri("external"), MediaStore.Files.FileColumns._ID + "=?", new String[]{docId.substring(4)});
+                    } else {
+                        Uri contentUri = ContentUris.withAppendedId(
+                                Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                        imagePath = queryFilePath(contentUri, null, null);
+                    }
                 }
             } else if ("content".equalsIgnoreCase(uri.getScheme())) {
-                imagePath = queryFilePath(uri, null);
+                imagePath = queryFilePath(uri, null, null);
             } else if ("file".equalsIgnoreCase(uri.getScheme())) {
                 imagePath = uri.getPath();
             }
@@ -181,7 +188,7 @@ public class CamTranslatePresenter extends BasePresenter<CamTranslateContract.Ca
 
     public void handleImageBeforeKitKat(Intent data) {
         Uri uri = data.getData();
-        String imagePath = queryFilePath(uri, null);
+        String imagePath = queryFilePath(uri, null, null);
         Bitmap bitmap = decodeImage(imagePath);
         if (bitmap != null) {
             view2.showSourceImage(bitmap);
@@ -244,12 +251,14 @@ public class CamTranslatePresenter extends BasePresenter<CamTranslateContract.Ca
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        view2.showError("Translation failed!");
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     view2.hideProgress();
+                    view2.showError("Translation failed!");
                 }
             });
         }
@@ -265,6 +274,8 @@ public class CamTranslatePresenter extends BasePresenter<CamTranslateContract.Ca
                 if (translateBean != null) {
                     String text = translateBean.getData().getTranslations().get(0).getTranslatedText();
                     view2.showTargetText(text);
+                } else {
+                    view2.showError("Translation failed!");
                 }
             }
 
@@ -272,6 +283,7 @@ public class CamTranslatePresenter extends BasePresenter<CamTranslateContract.Ca
             public void onFailure(Call<TranslateBean> call, Throwable t) {
                 if (!isViewAttached())
                     return;
+                view2.showError("Translation failed!");
             }
         });
     }

@@ -12,6 +12,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.tordelia.settings.AdConfig;
 import com.tordelia.stats.UmengTracker;
@@ -94,12 +95,17 @@ public class RemoteConfigManager {
 
                                 String priorityJson = remoteConfig.getString("country_fb_int_priority");
                                 if (!TextUtils.isEmpty(priorityJson)) {
-                                    // Malformed JSON makes Gson throw here, which skips saving the
-                                    // fetch time. An empty string keeps the previous country set.
-                                    List<CountryEntry> list = new Gson()
-                                            .fromJson(priorityJson,
-                                                    new TypeToken<List<CountryEntry>>() {
-                                                    }.getType());
+                                    // Malformed JSON keeps the previous country set and skips saving
+                                    // the fetch time. An empty string keeps the previous country set.
+                                    List<CountryEntry> list;
+                                    try {
+                                        list = new Gson()
+                                                .fromJson(priorityJson,
+                                                        new TypeToken<List<CountryEntry>>() {
+                                                        }.getType());
+                                    } catch (JsonSyntaxException e) {
+                                        return;
+                                    }
                                     if (list != null) {
                                         // The new set replaces the old one wholesale. Duplicates
                                         // collapse, and an entry without the key adds null.
