@@ -46,7 +46,7 @@ public class CamTranslateActivity extends BaseActivity implements View.OnClickLi
     TextView targetLanguageLabel;
     ScrollTextView resultTextView;
     NestedScrollView scrollView;
-    private CamTranslatePresenter presenter2;
+    private CamTranslatePresenter camTranslatePresenter;
     FrameLayout adContainer;
     private ProgressDialog progressDialog;
     LinearLayout languageBar;
@@ -77,11 +77,11 @@ public class CamTranslateActivity extends BaseActivity implements View.OnClickLi
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                presenter2.loadLanguages();
+                camTranslatePresenter.loadLanguages();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showLanguages(presenter2.getSourceLanguage(),presenter2.getTargetLanguage());
+                        showLanguages(camTranslatePresenter.getSourceLanguage(),camTranslatePresenter.getTargetLanguage());
                     }
                 });
             }
@@ -123,15 +123,15 @@ public class CamTranslateActivity extends BaseActivity implements View.OnClickLi
     }
 
     protected CamTranslatePresenter newPresenter() {
-        presenter2 = new CamTranslatePresenter(this, getApplicationContext());
-        return presenter2;
+        camTranslatePresenter = new CamTranslatePresenter(this, getApplicationContext());
+        return camTranslatePresenter;
     }
 
     private void requestCameraPermission() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 2);
         } else {
-            presenter2.prepareCaptureUri();
+            camTranslatePresenter.prepareCaptureUri();
         }
     }
 
@@ -216,13 +216,13 @@ public class CamTranslateActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void showSourceText(String text) {
-        sourceLanguageLabel.setText(presenter2.getSourceLanguage());
+        sourceLanguageLabel.setText(camTranslatePresenter.getSourceLanguage());
         sourceTextView.setText(text);
     }
 
     @Override
     public void showTargetText(String text) {
-        targetLanguageLabel.setText(presenter2.getTargetLanguage());
+        targetLanguageLabel.setText(camTranslatePresenter.getTargetLanguage());
         resultTextView.setText(text);
     }
 
@@ -230,22 +230,22 @@ public class CamTranslateActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.language_from:
-                Intent intent3 = new Intent(this, LanguageActivity.class);
-                intent3.putExtra("language", presenter2.getLanguagesJson());
-                intent3.putExtra("isSource", true);
-                startActivityForResult(intent3, 100);
+                Intent sourcePicker = new Intent(this, LanguageActivity.class);
+                sourcePicker.putExtra("language", camTranslatePresenter.getLanguagesJson());
+                sourcePicker.putExtra("isSource", true);
+                startActivityForResult(sourcePicker, 100);
                 break;
             case R.id.language_to:
-                Intent intent1 = new Intent(this, LanguageActivity.class);
-                intent1.putExtra("language", presenter2.getLanguagesJson());
-                intent1.putExtra("isSource", false);
-                startActivityForResult(intent1, 101);
+                Intent targetPicker = new Intent(this, LanguageActivity.class);
+                targetPicker.putExtra("language", camTranslatePresenter.getLanguagesJson());
+                targetPicker.putExtra("isSource", false);
+                startActivityForResult(targetPicker, 101);
                 break;
             case R.id.swap:
-                presenter2.swapLanguages();
+                camTranslatePresenter.swapLanguages();
                 break;
             case R.id.trans:
-                presenter2.translateImage();
+                camTranslatePresenter.translateImage();
                 break;
         }
     }
@@ -268,7 +268,7 @@ public class CamTranslateActivity extends BaseActivity implements View.OnClickLi
                 break;
             case 2:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    presenter2.prepareCaptureUri();
+                    camTranslatePresenter.prepareCaptureUri();
                 } else {
                     Toast.makeText(this, "Permission denied!", Toast.LENGTH_SHORT).show();
                 }
@@ -283,30 +283,30 @@ public class CamTranslateActivity extends BaseActivity implements View.OnClickLi
         switch (requestCode) {
             case 1:
                 if (resultCode == RESULT_OK) {
-                    presenter2.reloadImage();
+                    camTranslatePresenter.reloadImage();
                 }
                 break;
             case 2:
                 if (resultCode == RESULT_OK) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        presenter2.handleImageIntent(data);
+                        camTranslatePresenter.handleImageIntent(data);
                     } else {
-                        presenter2.handleImageBeforeKitKat(data);
+                        camTranslatePresenter.handleImageBeforeKitKat(data);
                     }
                 }
                 break;
             case 100:
                 if (data != null) {
                     String name = data.getStringExtra("enName");
-                    presenter2.setSourceLanguage(name);
-                    showLanguages(name,presenter2.getTargetLanguage());
+                    camTranslatePresenter.setSourceLanguage(name);
+                    showLanguages(name,camTranslatePresenter.getTargetLanguage());
                 }
                 break;
             case 101:
                 if (data != null) {
                     String name = data.getStringExtra("enName");
-                    presenter2.setTargetLanguage(name);
-                    showLanguages(presenter2.getSourceLanguage(),name);
+                    camTranslatePresenter.setTargetLanguage(name);
+                    showLanguages(camTranslatePresenter.getSourceLanguage(),name);
                 }
                 break;
             default:

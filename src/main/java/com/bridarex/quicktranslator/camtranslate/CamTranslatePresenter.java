@@ -46,7 +46,7 @@ import java.util.List;
 
 public class CamTranslatePresenter extends BasePresenter<CamTranslateContract.CamTranslateView> {
 
-    private CamTranslateContract.CamTranslateView view2;
+    private CamTranslateContract.CamTranslateView camTranslateView;
     private Context context;
     private String imageLocalPath;
     private String imagePath;
@@ -57,8 +57,8 @@ public class CamTranslatePresenter extends BasePresenter<CamTranslateContract.Ca
     private Uri outputUri;
     private String languagesJson;
 
-    public CamTranslatePresenter(CamTranslateContract.CamTranslateView view2, Context context) {
-        this.view2 = view2;
+    public CamTranslatePresenter(CamTranslateContract.CamTranslateView camTranslateView, Context context) {
+        this.camTranslateView = camTranslateView;
         this.context = context;
     }
 
@@ -85,21 +85,21 @@ public class CamTranslatePresenter extends BasePresenter<CamTranslateContract.Ca
     public void loadLanguages() {
         languagesJson = AssetJsonUtil.readAssetText(context, "support_languages.json");
         languages = AssetJsonUtil.fromJson(languagesJson, LanguageBean.class);
-        int targetLanuage = PreferenceHelper.getInstance(context).getInt("language_targt");
-        int sourceLanuage = PreferenceHelper.getInstance(context).getInt("language_source");
-        sourceLanguageName = languages.getItems().get(sourceLanuage).getEn_name();
-        targetLanguageName = languages.getItems().get(targetLanuage).getEn_name();
+        int targetIndex = PreferenceHelper.getInstance(context).getInt("language_targt");
+        int sourceIndex = PreferenceHelper.getInstance(context).getInt("language_source");
+        sourceLanguageName = languages.getItems().get(sourceIndex).getEn_name();
+        targetLanguageName = languages.getItems().get(targetIndex).getEn_name();
     }
 
     public void swapLanguages() {
-        int targetLanuage = PreferenceHelper.getInstance(context).getInt("language_targt");
-        int sourceLanuage = PreferenceHelper.getInstance(context).getInt("language_source");
-        PreferenceHelper.getInstance(context).putInt("language_source", targetLanuage);
-        PreferenceHelper.getInstance(context).putInt("language_targt", sourceLanuage);
+        int targetIndex = PreferenceHelper.getInstance(context).getInt("language_targt");
+        int sourceIndex = PreferenceHelper.getInstance(context).getInt("language_source");
+        PreferenceHelper.getInstance(context).putInt("language_source", targetIndex);
+        PreferenceHelper.getInstance(context).putInt("language_targt", sourceIndex);
         String tempSourceName = sourceLanguageName;
         sourceLanguageName = targetLanguageName;
         targetLanguageName = tempSourceName;
-        view2.showLanguages(sourceLanguageName, targetLanguageName);
+        camTranslateView.showLanguages(sourceLanguageName, targetLanguageName);
     }
 
     public void prepareCaptureUri() {
@@ -117,7 +117,7 @@ public class CamTranslatePresenter extends BasePresenter<CamTranslateContract.Ca
         } else {
             outputUri = FileProvider.getUriForFile(context, "com.bridarex.quicktranslator.fileprovider", outputFile);
         }
-        view2.openCamera(outputUri);
+        camTranslateView.openCamera(outputUri);
     }
 
     private String queryFilePath(Uri uri, String selection, String[] selectionArgs) {
@@ -146,7 +146,7 @@ public class CamTranslatePresenter extends BasePresenter<CamTranslateContract.Ca
         if (outputFile != null) {
             Bitmap bitmap = decodeImage(outputFile.getAbsolutePath());
             if (bitmap != null) {
-                view2.showSourceImage(bitmap);
+                camTranslateView.showSourceImage(bitmap);
             }
         }
     }
@@ -181,7 +181,7 @@ public class CamTranslatePresenter extends BasePresenter<CamTranslateContract.Ca
             }
             Bitmap bitmap = decodeImage(imagePath);
             if (bitmap != null) {
-                view2.showSourceImage(bitmap);
+                camTranslateView.showSourceImage(bitmap);
             }
         }
     }
@@ -191,7 +191,7 @@ public class CamTranslatePresenter extends BasePresenter<CamTranslateContract.Ca
         String imagePath = queryFilePath(uri, null, null);
         Bitmap bitmap = decodeImage(imagePath);
         if (bitmap != null) {
-            view2.showSourceImage(bitmap);
+            camTranslateView.showSourceImage(bitmap);
         }
     }
 
@@ -217,55 +217,55 @@ public class CamTranslatePresenter extends BasePresenter<CamTranslateContract.Ca
 
     public void translateImage() {
         if (TextUtils.isEmpty(imagePath)) {
-            view2.showImagePicker();
-            view2.showError("No image was detected!");
+            camTranslateView.showImagePicker();
+            camTranslateView.showError("No image was detected!");
         } else {
-            view2.showProgress();
-            int targetLanuage = PreferenceHelper.getInstance(context).getInt("language_targt");
-            int sourceLanuage = PreferenceHelper.getInstance(context).getInt("language_source");
-            String sourceLanuage1 = languages.getItems().get(sourceLanuage).getCode();
-            String targetLanuage1 = languages.getItems().get(targetLanuage).getCode();
+            camTranslateView.showProgress();
+            int targetIndex = PreferenceHelper.getInstance(context).getInt("language_targt");
+            int sourceIndex = PreferenceHelper.getInstance(context).getInt("language_source");
+            String sourceCode = languages.getItems().get(sourceIndex).getCode();
+            String targetCode = languages.getItems().get(targetIndex).getCode();
             String imageBase64String = FileBase64Util.fileToBase64(imageLocalPath);
             JsonObject object = new JsonObject();
             object.addProperty("equity", "com.bridarex.quicktranslator");
             object.addProperty("affluent", imageBase64String);
-            object.addProperty("discipline", sourceLanuage1);
+            object.addProperty("discipline", sourceCode);
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
             ApiClient.getInstance().getTranslateApi().postJson("foreclosure/translator", body).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
-                        view2.hideProgress();
-                        String result1 = response.body().string();
-                        String decryptText = AesUtil.decrypt(result1, "");
-                        CamTransSourceBean t = new Gson().fromJson(decryptText, CamTransSourceBean.class);//解析你的json串
-                        String resultJson = t.getReptilian().getMedia();//请求结果信息
+                        camTranslateView.hideProgress();
+                        String encryptedText = response.body().string();
+                        String decryptText = AesUtil.decrypt(encryptedText, "");
+                        CamTransSourceBean sourceBean = new Gson().fromJson(decryptText, CamTransSourceBean.class);//解析你的json串
+                        String resultJson = sourceBean.getReptilian().getMedia();//请求结果信息
                         TransResponse transResponse = new Gson().fromJson(resultJson, TransResponse.class);
                         List<TransResponse.ResponsesBean> responsesBeans = transResponse.getResponses();
                         if (responsesBeans != null && responsesBeans.size() > 0) {
                             Bitmap bitmap = drawTextBoxes(imageLocalPath, transResponse);
-                            view2.showResultImage(bitmap);
+                            camTranslateView.showResultImage(bitmap);
                             String result = transResponse.getResponses().get(0).getFullTextAnnotation().getText();
-                            view2.showSourceText(result);
-                            translateText(sourceLanuage1, targetLanuage1, result);
+                            camTranslateView.showSourceText(result);
+                            translateText(sourceCode, targetCode, result);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        view2.showError("Translation failed!");
+                        camTranslateView.showError("Translation failed!");
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-                    view2.hideProgress();
-                    view2.showError("Translation failed!");
+                    camTranslateView.hideProgress();
+                    camTranslateView.showError("Translation failed!");
                 }
             });
         }
     }
 
-    public void translateText(String sourceLanuage1, String targetLanuage1, String result) {
-        ApiClient.getInstance().getTranslateApi().translate("", "text", false, sourceLanuage1, targetLanuage1, result).enqueue(new Callback<TranslateBean>() {
+    public void translateText(String sourceCode, String targetCode, String result) {
+        ApiClient.getInstance().getTranslateApi().translate("", "text", false, sourceCode, targetCode, result).enqueue(new Callback<TranslateBean>() {
             @Override
             public void onResponse(Call<TranslateBean> call, Response<TranslateBean> response) {
                 if (!isViewAttached())
@@ -273,9 +273,9 @@ public class CamTranslatePresenter extends BasePresenter<CamTranslateContract.Ca
                 TranslateBean translateBean = response.body();
                 if (translateBean != null) {
                     String text = translateBean.getData().getTranslations().get(0).getTranslatedText();
-                    view2.showTargetText(text);
+                    camTranslateView.showTargetText(text);
                 } else {
-                    view2.showError("Translation failed!");
+                    camTranslateView.showError("Translation failed!");
                 }
             }
 
@@ -283,7 +283,7 @@ public class CamTranslatePresenter extends BasePresenter<CamTranslateContract.Ca
             public void onFailure(Call<TranslateBean> call, Throwable t) {
                 if (!isViewAttached())
                     return;
-                view2.showError("Translation failed!");
+                camTranslateView.showError("Translation failed!");
             }
         });
     }
