@@ -50,7 +50,7 @@ object AdManager {
         StatsReporter.reportLoad(request, position)
         PlaceholderAdNetwork.load(request, { ad ->
             AdStateTracker.INSTANCE.beans.remove(request)
-            AdCache.INSTANCE.put2(request, ad)
+            AdCache.INSTANCE.put(request, ad)
             waiting.remove(request)?.forEach { it() }
         }, { errorCode ->
             AdStateTracker.INSTANCE.beans.remove(request)

@@ -21,7 +21,7 @@ class AdCache private constructor() {
      * Appends without checking for duplicates and returns whether the list is now full. With
      * capacity 1 that is always true.
      */
-    fun put2(bean: AdRequest, ad: Ad): Boolean {
+    fun put(bean: AdRequest, ad: Ad): Boolean {
         var adsForBean: LinkedList<Ad>? = adsByBean[bean]
         if (adsForBean == null) {
             adsForBean = LinkedList()
@@ -40,9 +40,9 @@ class AdCache private constructor() {
      */
     fun get(bean: AdRequest): Ad? {
         var ad: Ad? = null
-        val courseInfoList = adsByBean[bean]
-        if (courseInfoList != null && courseInfoList.size > 0) {
-            val itr = courseInfoList.iterator()
+        val ads = adsByBean[bean]
+        if (ads != null && ads.size > 0) {
+            val itr = ads.iterator()
             while (itr.hasNext()) {
                 ad = itr.next()
                 if (ad != null) {
@@ -66,11 +66,11 @@ class AdCache private constructor() {
      * cached.
      */
     fun remove(bean: AdRequest, ad: Ad): Boolean {
-        val courseList = adsByBean[bean]
-        if (courseList != null) {
-            courseList.remove(ad)
+        val ads = adsByBean[bean]
+        if (ads != null) {
+            ads.remove(ad)
             AppLog.log("Cache", "remove ad")
-            return courseList.size >= capacity
+            return ads.size >= capacity
         }
 
         return false

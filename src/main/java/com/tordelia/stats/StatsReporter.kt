@@ -39,9 +39,8 @@ object StatsReporter {
         val eventName = networkName(bean.network) + "_total_error_count"
         val hashMap = HashMap<String, String>()
         hashMap.put("Position", positionName(position))
-        hashMap.put("ErrorCode", "" + errorCode.toString())
-        // Appending "" makes the value a String whatever the type of message.
-        hashMap.put(errorCode.toString(), bean.message + "")
+        hashMap.put("ErrorCode", errorCode.toString())
+        hashMap.put(errorCode.toString(), bean.message)
         UmengTracker.trackEventWithParams(eventName, hashMap)
 
         //detail event
@@ -55,7 +54,7 @@ object StatsReporter {
                 + "_error")
 
         val hashMap = HashMap<String, String>()
-        hashMap.put("ErrorCode", "" + errorCode.toString())
+        hashMap.put("ErrorCode", errorCode.toString())
         UmengTracker.trackEventWithParams(eventName, hashMap)
     }
 

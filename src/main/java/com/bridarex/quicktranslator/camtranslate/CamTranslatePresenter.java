@@ -160,7 +160,7 @@ public class CamTranslatePresenter extends BasePresenter<CamTranslateContract.Ca
             if (DocumentsContract.isDocumentUri(context, uri)) {
                 String docId = DocumentsContract.getDocumentId(uri);
                 if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
-                    String id = "" + docId.split(":")[1];
+                    String id = docId.split(":")[1];
                     imagePath = queryFilePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media._ID + "=?", new String[]{id});
                 } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
                     // Newer devices name a download by its path ("raw:") or its media store id ("msf:").

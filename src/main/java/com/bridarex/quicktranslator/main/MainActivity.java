@@ -229,23 +229,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 String targt = tvSource.getText().toString();
 
                 //获取保存的目标语言
-                int index = PreferenceHelper.getInstance(MainActivity.this)
+                int sourceIndex = PreferenceHelper.getInstance(MainActivity.this)
                     .getInt("language_targt");
 
                 //获取保存的源语言
-                int target_index = PreferenceHelper.getInstance(MainActivity.this)
+                int targetIndex = PreferenceHelper.getInstance(MainActivity.this)
                     .getInt("language_source");
 
                 //重新赋值
                 //源语言
                 tvSource.setText(source);
                 PreferenceHelper.getInstance(MainActivity.this)
-                    .putInt("language_source", index);
+                    .putInt("language_source", sourceIndex);
 
                 //目标语言
                 tvTarget.setText(targt);
                 PreferenceHelper.getInstance(MainActivity.this)
-                    .putInt("language_targt", target_index);
+                    .putInt("language_targt", targetIndex);
                 break;
             case R.id.iv_voice:
                 //语音输入跳转

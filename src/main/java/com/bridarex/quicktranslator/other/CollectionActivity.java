@@ -142,8 +142,7 @@ public class CollectionActivity extends BaseActivity
             // currentTarget is overwritten for every bound row, so it holds the last bound row
             // until a voice button sets it again.
             currentTarget = history.getTarget();
-            boolean isstar = history.isStar();
-            holder.starView.setSelected(isstar);
+            holder.starView.setSelected(history.isStar());
             holder.sourceView.setText(history.getSource());
             holder.targetView.setText(currentTarget);
             holder.starView.setOnClickListener(new View.OnClickListener() {

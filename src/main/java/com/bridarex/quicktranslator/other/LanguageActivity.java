@@ -191,11 +191,11 @@ public class LanguageActivity extends BaseActivity<BasePresenter> {
      * 返回语言结果
      */
     private void returnResult(String name) {
-        Intent intnet = new Intent();
-        intnet.putExtra("enName", name);
+        Intent intent = new Intent();
+        intent.putExtra("enName", name);
         // The result must be set before finish to reach the caller. "enName" is the extra
         // MainActivity reads.
-        setResult(RESULT_OK, intnet);
+        setResult(RESULT_OK, intent);
 
         //（语种列表）选择后广告
         AdManager.getInstance().showAd(AdPosition.INSTANCE.languageSelectAd());
