@@ -25,8 +25,8 @@ public class WelcomeActivity extends Activity {
         setContentView(R.layout.activity_welcome);
 
         // Description Bind control variables
-        adContainer = (FrameLayout) findViewById(R.id.adContainer);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        adContainer = findViewById(R.id.adContainer);
+        progressBar = findViewById(R.id.progress_bar);
 
         MainService.startMainService(getApplicationContext());
 

@@ -90,19 +90,19 @@ public class CamTranslateActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void bindViews() {
-        languageFromView = (TextView) findViewById(R.id.language_from);
-        languageToView = (TextView) findViewById(R.id.language_to);
-        swapButton = (ImageView) findViewById(R.id.swap);
-        languageBar = (LinearLayout) findViewById(R.id.rl_selang);
-        adContainer = (FrameLayout) findViewById(R.id.adContainer);
-        pictureView = (ImageView) findViewById(R.id.pic);
-        resultPictureView = (ImageView) findViewById(R.id.respic);
-        sourceLanguageLabel = (TextView) findViewById(R.id.srclang);
-        sourceTextView = (ScrollTextView)findViewById(R.id.srdtext);
-        targetLanguageLabel = (TextView) findViewById(R.id.targlang);
-        resultTextView = (ScrollTextView) findViewById(R.id.result);
-        scrollView = (NestedScrollView) findViewById(R.id.scrollview);
-        translateButton = (ImageView) findViewById(R.id.trans);
+        languageFromView = findViewById(R.id.language_from);
+        languageToView = findViewById(R.id.language_to);
+        swapButton = findViewById(R.id.swap);
+        languageBar = findViewById(R.id.rl_selang);
+        adContainer = findViewById(R.id.adContainer);
+        pictureView = findViewById(R.id.pic);
+        resultPictureView = findViewById(R.id.respic);
+        sourceLanguageLabel = findViewById(R.id.srclang);
+        sourceTextView = findViewById(R.id.srdtext);
+        targetLanguageLabel = findViewById(R.id.targlang);
+        resultTextView = findViewById(R.id.result);
+        scrollView = findViewById(R.id.scrollview);
+        translateButton = findViewById(R.id.trans);
         languageFromView.setOnClickListener(this);
         languageToView.setOnClickListener(this);
         swapButton.setOnClickListener(this);

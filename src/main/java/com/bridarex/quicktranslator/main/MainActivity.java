@@ -125,19 +125,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private ViewGroup adContainer;
 
     private void initViews() {
-        tvEnterText = ((TextView) findViewById(R.id.tv_entertext));
-        tvSource = ((TextView) findViewById(R.id.tv_source));
-        tvTarget = ((TextView) findViewById(R.id.tv_targt));
-        ivVoice = (ImageView) findViewById(R.id.iv_voice);
-        ivCollection = (ImageView) findViewById(R.id.iv_collection);
-        ivChange = (ImageView) findViewById(R.id.iv_change);
-        ivHistory = (ImageView) findViewById(R.id.iv_history);
-        ivSet = (ImageView) findViewById(R.id.iv_set);
+        tvEnterText = findViewById(R.id.tv_entertext);
+        tvSource = findViewById(R.id.tv_source);
+        tvTarget = findViewById(R.id.tv_targt);
+        ivVoice = findViewById(R.id.iv_voice);
+        ivCollection = findViewById(R.id.iv_collection);
+        ivChange = findViewById(R.id.iv_change);
+        ivHistory = findViewById(R.id.iv_history);
+        ivSet = findViewById(R.id.iv_set);
 
-        adContainer = (ViewGroup) findViewById(R.id.adContainer);
+        adContainer = findViewById(R.id.adContainer);
 
-        LinearLayout llSourceLayout = (LinearLayout) findViewById(R.id.ll_source);
-        LinearLayout llTargetLayout = (LinearLayout) findViewById(R.id.ll_targe);
+        LinearLayout llSourceLayout = findViewById(R.id.ll_source);
+        LinearLayout llTargetLayout = findViewById(R.id.ll_targe);
         //编辑框事件
         tvEnterText.setOnClickListener(this);
         //语音输入事件

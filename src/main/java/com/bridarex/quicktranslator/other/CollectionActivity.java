@@ -79,8 +79,8 @@ public class CollectionActivity extends BaseActivity
     private ViewGroup adContainer;
 
     private void initViews() {
-        recyclerView = ((RecyclerView) findViewById(R.id.rv_collection));
-        adContainer = (ViewGroup) findViewById(R.id.adContainer);
+        recyclerView = findViewById(R.id.rv_collection);
+        adContainer = findViewById(R.id.adContainer);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -185,10 +185,10 @@ public class CollectionActivity extends BaseActivity
 
             public CollectionViewHolder(View itemView) {
                 super(itemView);
-                starView = (ImageView) itemView.findViewById(R.id.iv_star);
-                voiceView = (ImageView) itemView.findViewById(R.id.iv_playvoice);
-                sourceView = (TextView) itemView.findViewById(R.id.tv_source);
-                targetView = (TextView) itemView.findViewById(R.id.tv_targt);
+                starView = itemView.findViewById(R.id.iv_star);
+                voiceView = itemView.findViewById(R.id.iv_playvoice);
+                sourceView = itemView.findViewById(R.id.tv_source);
+                targetView = itemView.findViewById(R.id.tv_targt);
             }
         }
     }

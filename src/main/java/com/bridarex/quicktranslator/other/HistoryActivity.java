@@ -83,8 +83,8 @@ public class HistoryActivity extends BaseActivity
     private ViewGroup adContainer;
 
     private void initViews() {
-        recyclerView = ((RecyclerView) findViewById(R.id.rv_collection));
-        adContainer = (ViewGroup) findViewById(R.id.adContainer);
+        recyclerView = findViewById(R.id.rv_collection);
+        adContainer = findViewById(R.id.adContainer);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -198,11 +198,11 @@ public class HistoryActivity extends BaseActivity
 
             public HistoryViewHolder(View itemView) {
                 super(itemView);
-                voiceView = (ImageView) itemView.findViewById(R.id.iv_playvoice);
-                sourceView = (TextView) itemView.findViewById(R.id.tv_source);
-                targetView = (TextView) itemView.findViewById(R.id.tv_targt);
-                deleteView = (TextView) itemView.findViewById(R.id.tv_delete);
-                swipeLayout = (SwipeLayout) itemView.findViewById(R.id.sl_history);
+                voiceView = itemView.findViewById(R.id.iv_playvoice);
+                sourceView = itemView.findViewById(R.id.tv_source);
+                targetView = itemView.findViewById(R.id.tv_targt);
+                deleteView = itemView.findViewById(R.id.tv_delete);
+                swipeLayout = itemView.findViewById(R.id.sl_history);
             }
         }
     }

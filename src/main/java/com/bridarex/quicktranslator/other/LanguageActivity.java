@@ -59,7 +59,7 @@ public class LanguageActivity extends BaseActivity<BasePresenter> {
         // The list comes from the caller's intent extra, not from assets, and the adapter needs it
         // to be non-null.
         languageBean = AssetJsonUtil.fromJson(languageJson, LanguageBean.class);
-        this.adContainer = (ViewGroup) findViewById(R.id.adContainer);
+        this.adContainer = findViewById(R.id.adContainer);
         // This only sets up the list and the back button; no presenter is used on this screen.
         initPresenter();
     }
@@ -79,7 +79,7 @@ public class LanguageActivity extends BaseActivity<BasePresenter> {
     private ViewGroup adContainer;
 
     private void initPresenter() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rlv_language);
+        RecyclerView recyclerView = findViewById(R.id.rlv_language);
          recyclerView.setLayoutManager(new LinearLayoutManager(this));
          // Rows are bound at layout, after this method returns, so the check mark uses the
          // selectedIndex computed below.
@@ -168,9 +168,9 @@ public class LanguageActivity extends BaseActivity<BasePresenter> {
 
             public LanguageViewHolder(View itemView) {
                  super(itemView);
-                nameView = (TextView) itemView.findViewById(R.id.tv_language);
-                checkView = (ImageView) itemView.findViewById(R.id.iv_nike);
-                itemLayout = (RelativeLayout) itemView.findViewById(R.id.rl_language);
+                nameView = itemView.findViewById(R.id.tv_language);
+                checkView = itemView.findViewById(R.id.iv_nike);
+                itemLayout = itemView.findViewById(R.id.rl_language);
             }
         }
 

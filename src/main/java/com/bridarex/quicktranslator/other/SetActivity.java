@@ -40,7 +40,7 @@ public class SetActivity extends BaseActivity<BasePresenter> {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        adContainer = (ViewGroup) findViewById(R.id.adContainer);
+        adContainer = findViewById(R.id.adContainer);
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

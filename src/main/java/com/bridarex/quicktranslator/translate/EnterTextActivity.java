@@ -75,11 +75,11 @@ public class EnterTextActivity extends BaseActivity<BasePresenter> implements Vi
         super.onCreate(savedInstanceState);
         languageJson = getIntent().getStringExtra("language");
         languageBean = AssetJsonUtil.fromJson(languageJson, LanguageBean.class);
-        etText = (EditText) findViewById(R.id.et_text);
-        tvSource = (TextView) findViewById(R.id.tv_source);
-        tvTarget = (TextView) findViewById(R.id.tv_targt);
-        tvResult = (TextView) findViewById(R.id.tv_result);
-        ivStar = (ImageView) findViewById(R.id.iv_star);
+        etText = findViewById(R.id.et_text);
+        tvSource = findViewById(R.id.tv_source);
+        tvTarget = findViewById(R.id.tv_targt);
+        tvResult = findViewById(R.id.tv_result);
+        ivStar = findViewById(R.id.iv_star);
         ivStar.setOnClickListener(this);
         tvSource.setOnClickListener(this);
         tvTarget.setOnClickListener(this);
