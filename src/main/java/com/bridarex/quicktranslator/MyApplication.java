@@ -51,8 +51,8 @@ public class MyApplication extends LitePalApplication {
             UmengTracker.INSTANCE.trackEvent("Failed_get_country");
         }
 
-        AdManager.INSTANCE.getInstance().preload(AdPosition.Slots.interstitial());
-        AdManager.INSTANCE.getInstance().preload(AdPosition.Slots.banner());
+        AdManager.getInstance().preload(AdPosition.Slots.interstitial());
+        AdManager.getInstance().preload(AdPosition.Slots.banner());
     }
 
     protected void attachBaseContext(Context base) {

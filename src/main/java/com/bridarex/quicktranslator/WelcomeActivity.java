@@ -40,7 +40,7 @@ public class WelcomeActivity extends Activity {
                 if (isFinishing()) {
                     return;
                 }
-                if (!AdManager.INSTANCE.getInstance().showInterstitial(AdPosition.Slots.interstitial(), new AdCloseListener() {
+                if (!AdManager.getInstance().showInterstitial(AdPosition.Slots.interstitial(), new AdCloseListener() {
                     @Override
                     public void onAdClosed() {
                         startActivity(new Intent(WelcomeActivity.this, MainActivity.class));
@@ -59,7 +59,7 @@ public class WelcomeActivity extends Activity {
         super.onResume();
         // Null only if the layout lacks the adContainer id.
         if (adContainer != null) {
-            AdManager.INSTANCE.getInstance().showBanner(AdPosition.Slots.banner(), adContainer);
+            AdManager.getInstance().showBanner(AdPosition.Slots.banner(), adContainer);
         }
     }
 }

@@ -43,13 +43,13 @@ public class TransResponse {
              * Four vertices: top left, top right, bottom right, bottom left.
              */
             public static class BoundingPolyBean {
-                private List<VerticesBeanXXXX> vertices;
+                private List<VerticesBean> vertices;
 
-                public List<VerticesBeanXXXX> getVertices() {
+                public List<VerticesBean> getVertices() {
                     return vertices;
                 }
 
-                public static class VerticesBeanXXXX {
+                public static class VerticesBean {
                     private int x;
                     private int y;
 

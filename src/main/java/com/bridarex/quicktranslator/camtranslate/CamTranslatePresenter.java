@@ -205,11 +205,11 @@ public class CamTranslatePresenter extends BasePresenter<CamTranslateContract.Ca
         paint.setStyle(Paint.Style.STROKE);
         for (int i = 1; i < transResponse.getResponses().get(0).getTextAnnotations().size(); i++) {
             for (int j = 0; j < transResponse.getResponses().get(0).getTextAnnotations().get(i).getBoundingPoly().getVertices().size(); j++) {
-                TransResponse.ResponsesBean.TextAnnotationsBean.BoundingPolyBean.VerticesBeanXXXX start = transResponse.getResponses().get(0).getTextAnnotations().get(i).getBoundingPoly().getVertices().get(0);
-                TransResponse.ResponsesBean.TextAnnotationsBean.BoundingPolyBean.VerticesBeanXXXX endBottom = transResponse.getResponses().get(0).getTextAnnotations().get(i).getBoundingPoly().getVertices().get(1);
-                TransResponse.ResponsesBean.TextAnnotationsBean.BoundingPolyBean.VerticesBeanXXXX endTop = transResponse.getResponses().get(0).getTextAnnotations().get(i).getBoundingPoly().getVertices().get(2);
-                TransResponse.ResponsesBean.TextAnnotationsBean.BoundingPolyBean.VerticesBeanXXXX end = transResponse.getResponses().get(0).getTextAnnotations().get(i).getBoundingPoly().getVertices().get(3);
-                canvas.drawRect(start.getX(), endBottom.getY(), endTop.getX(), end.getY(), paint);
+                TransResponse.ResponsesBean.TextAnnotationsBean.BoundingPolyBean.VerticesBean topLeft = transResponse.getResponses().get(0).getTextAnnotations().get(i).getBoundingPoly().getVertices().get(0);
+                TransResponse.ResponsesBean.TextAnnotationsBean.BoundingPolyBean.VerticesBean topRight = transResponse.getResponses().get(0).getTextAnnotations().get(i).getBoundingPoly().getVertices().get(1);
+                TransResponse.ResponsesBean.TextAnnotationsBean.BoundingPolyBean.VerticesBean bottomRight = transResponse.getResponses().get(0).getTextAnnotations().get(i).getBoundingPoly().getVertices().get(2);
+                TransResponse.ResponsesBean.TextAnnotationsBean.BoundingPolyBean.VerticesBean bottomLeft = transResponse.getResponses().get(0).getTextAnnotations().get(i).getBoundingPoly().getVertices().get(3);
+                canvas.drawRect(topLeft.getX(), topRight.getY(), bottomRight.getX(), bottomLeft.getY(), paint);
             }
         }
         return bitmap;

@@ -92,13 +92,13 @@ public class b_2 implements a_2 {
     a(String userProperty, String
         userPropertyValue) {
         // Builds a fresh list on every call, empty when nothing matches.
-        List<a_2.a_3> UserProperties = new ArrayList<>();
+        List<a_2.a_3> userProperties = new ArrayList<>();
         for (AppMeasurement.ConditionalUserProperty value : measurement.getConditionalUserProperties(userProperty, userPropertyValue)) {
 
-            UserProperties.add(com.google.firebase.analytics.connector.internal.b_2.a(value));
+            userProperties.add(com.google.firebase.analytics.connector.internal.b_2.a(value));
         }
 
-        return UserProperties;
+        return userProperties;
     }
 
     @KeepForSdk @Override public int a(String value) {
