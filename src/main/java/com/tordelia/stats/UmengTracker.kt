@@ -2,7 +2,8 @@ package com.tordelia.stats
 
 import android.app.Activity
 import android.content.Context
-import com.c.a.c_2
+import com.umeng.analytics.MobclickAgent
+import com.umeng.commonsdk.UMConfigure
 import com.tordelia.AppContextProvider
 
 object UmengTracker {
@@ -11,19 +12,19 @@ object UmengTracker {
     private var umengChannel = "GooglePlay"
 
     fun init(mContext: Context) {
-        com.c.b.a_2.a(mContext, umengAppKey, umengChannel, 1, null)
-        com.c.b.a_2.a(false)
-        com.c.b.a_2.b(true)
-        c_2.a(mContext, c_2.a_2.E_UM_NORMAL)
-        c_2.a(false)
+        UMConfigure.init(mContext, umengAppKey, umengChannel, 1, null)
+        UMConfigure.setLogEnabled(false)
+        UMConfigure.setEncryptEnabled(true)
+        MobclickAgent.setScenarioType(mContext, MobclickAgent.EScenarioType.E_UM_NORMAL)
+        MobclickAgent.setCatchUncaughtExceptions(false)
     }
 
     fun onResume(activity: Activity) {
-        c_2.b(activity)
+        MobclickAgent.onResume(activity)
     }
 
     fun onPause(activity: Activity) {
-        c_2.a(activity)
+        MobclickAgent.onPause(activity)
     }
 
     /**
@@ -31,11 +32,11 @@ object UmengTracker {
      * packages count as one page.
      */
     fun <T : Activity> trackPageStart(clz: Class<T>) {
-        c_2.a(clz.simpleName)
+        MobclickAgent.onPageStart(clz.simpleName)
     }
 
     fun <T : Activity> trackPageEnd(clz: Class<T>) {
-        c_2.b(clz.simpleName)
+        MobclickAgent.onPageEnd(clz.simpleName)
     }
 
     /**
@@ -44,11 +45,11 @@ object UmengTracker {
      */
     fun <T : Activity> trackActivityEnter(context: Context, clz: Class<T>) {
         val hashMap = HashMap<String, String>()
-        c_2.a(context, "enter_${clz.simpleName}_count", hashMap)
+        MobclickAgent.onEvent(context, "enter_${clz.simpleName}_count", hashMap)
     }
 
     fun trackEvent(context: Context, eventName: String) {
-        c_2.a(context, eventName)
+        MobclickAgent.onEvent(context, eventName)
     }
 
     /**
@@ -56,18 +57,18 @@ object UmengTracker {
      * yet.
      */
     fun trackEvent(eventName: String) {
-        c_2.a(AppContextProvider.context!!, eventName)
+        MobclickAgent.onEvent(AppContextProvider.context!!, eventName)
     }
 
     fun trackEventWithParams(context: Context, eventName: String, hashMap: HashMap<String, String>) {
-        c_2.a(context, eventName, hashMap)
+        MobclickAgent.onEvent(context, eventName, hashMap)
     }
 
     /**
      * Has the same precondition on the shared app context as trackEvent(eventName).
      */
     fun trackEventWithParams(eventName: String, hashMap: HashMap<String, String>) {
-        c_2.a(AppContextProvider.context!!, eventName, hashMap)
+        MobclickAgent.onEvent(AppContextProvider.context!!, eventName, hashMap)
     }
 
 }
