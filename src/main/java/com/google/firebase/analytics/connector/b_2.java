@@ -9,7 +9,9 @@ import com.google.android.gms.common.util.VisibleForTesting;
 import com.google.android.gms.measurement.AppMeasurement;
 import com.google.android.gms.measurement.internal.zzan;
 import com.google.android.gms.measurement.internal.zzbw;
-import com.google.firebase.a.d_2;
+import com.google.firebase.DataCollectionDefaultChange;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.events.Subscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,8 +33,8 @@ public class b_2 implements a_2 {
         entries = new ConcurrentHashMap<>();
     }
 
-    @KeepForSdk public static a_2 a(com.google.firebase.b_2 firebaseApp, Context context,
-                                    d_2 eventBus) {
+    @KeepForSdk public static a_2 a(FirebaseApp firebaseApp, Context context,
+                                    Subscriber eventBus) {
         Preconditions.checkNotNull(firebaseApp);
         Preconditions.checkNotNull(context);
         Preconditions.checkNotNull(eventBus);
@@ -43,19 +45,19 @@ public class b_2 implements a_2 {
             synchronized (b_2.class) {
                 if (instance == null) {
                     Bundle bundle = new Bundle(1);
-                    if (firebaseApp.f()) {
+                    if (firebaseApp.isDefaultApp()) {
                         // Runnable::run delivers events on the publishing thread. The handler
                         // takes the same class lock, so it waits until the constructing thread has
                         // assigned instance.
-                        eventBus.a(com.google.firebase.a_2.class, Runnable::run, event -> {
-                            boolean enabled = ((com.google.firebase.a_2) event.b()).a;
+                        eventBus.subscribe(DataCollectionDefaultChange.class, Runnable::run, event -> {
+                            boolean enabled = event.getPayload().enabled;
                             synchronized (b_2.class) {
                                 ((b_2) instance).measurement.zzd(enabled);
                             }
                         });
                         // Set only when the branch above holds; otherwise the bundle passed to
                         // measurement stays empty.
-                        bundle.putBoolean("dataCollectionDefaultEnabled", firebaseApp.e());
+                        bundle.putBoolean("dataCollectionDefaultEnabled", firebaseApp.isDataCollectionDefaultEnabled());
                     }
                     instance = new b_2(zzbw.zza(context, zzan.zzc(bundle)).zzkm());
                 }

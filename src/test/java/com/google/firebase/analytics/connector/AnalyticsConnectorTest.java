@@ -9,7 +9,12 @@ import android.os.Bundle;
 import com.google.android.gms.measurement.AppMeasurement;
 import com.google.android.gms.measurement.internal.zzan;
 import com.google.android.gms.measurement.internal.zzbw;
-import com.google.firebase.a.d_2;
+import com.google.firebase.DataCollectionDefaultChange;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+import com.google.firebase.events.Event;
+import com.google.firebase.events.EventHandler;
+import com.google.firebase.events.Subscriber;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,17 +23,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsConnectorTest {
-    private d_2 bus;
+    private final Bus bus = new Bus();
 
     @Before
     public void setUp() throws Exception {
         clearStatic(b_2.class, "instance");
         clearStatic(zzbw.class, "instance");
-        bus = new d_2();
+        FirebaseApp.clearInstancesForTest();
     }
 
     private static void clearStatic(Class<?> type, String name) throws Exception {
@@ -37,8 +44,48 @@ public class AnalyticsConnectorTest {
         field.set(null, null);
     }
 
-    private a_2 connector(boolean f, boolean e) {
-        return b_2.a(new com.google.firebase.b_2(f, e), RuntimeEnvironment.getApplication(), bus);
+    /** The connector for the default app or another one, with data collection on or off by default. */
+    private a_2 connector(boolean defaultApp, boolean dataCollection) {
+        FirebaseOptions options = new FirebaseOptions.Builder().setApplicationId("1:1:android:1").build();
+        FirebaseApp app = defaultApp
+                ? FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), options)
+                : FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), options, "other");
+        app.setDataCollectionDefaultEnabled(dataCollection);
+        return b_2.a(app, RuntimeEnvironment.getApplication(), bus);
+    }
+
+    /** A subscriber that the test publishes through: each handler runs on its own executor. */
+    private static class Bus implements Subscriber {
+        private final List<Class<?>> types = new ArrayList<>();
+        private final List<Executor> executors = new ArrayList<>();
+        private final List<EventHandler<?>> handlers = new ArrayList<>();
+
+        @Override
+        public <T> void subscribe(Class<T> type, Executor executor, EventHandler<? super T> handler) {
+            types.add(type);
+            executors.add(executor);
+            handlers.add(handler);
+        }
+
+        @Override
+        public <T> void subscribe(Class<T> type, EventHandler<? super T> handler) {
+            subscribe(type, Runnable::run, handler);
+        }
+
+        @Override
+        public <T> void unsubscribe(Class<T> type, EventHandler<? super T> handler) {
+            throw new UnsupportedOperationException();
+        }
+
+        @SuppressWarnings("unchecked")
+        <T> void publish(Class<T> type, T payload) {
+            for (int i = 0; i < types.size(); i++) {
+                EventHandler<T> handler = (EventHandler<T>) handlers.get(i);
+                if (types.get(i) == type) {
+                    executors.get(i).execute(() -> handler.handle(new Event<>(type, payload)));
+                }
+            }
+        }
     }
 
     /** The per-process measurement object the connector was built on. */
@@ -78,7 +125,7 @@ public class AnalyticsConnectorTest {
         AppMeasurement measurement = measurement();
         assertFalse(measurement.isDataCollectionEnabled());
 
-        bus.publish(com.google.firebase.a_2.class, new com.google.firebase.a_2(true));
+        bus.publish(DataCollectionDefaultChange.class, new DataCollectionDefaultChange(true));
         assertTrue(measurement.isDataCollectionEnabled());
     }
 }
