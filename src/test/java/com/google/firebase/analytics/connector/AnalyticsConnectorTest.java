@@ -24,8 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Executor;
+import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsConnectorTest {
@@ -56,15 +59,13 @@ public class AnalyticsConnectorTest {
 
     /** A subscriber that the test publishes through: each handler runs on its own executor. */
     private static class Bus implements Subscriber {
-        private final List<Class<?>> types = new ArrayList<>();
-        private final List<Executor> executors = new ArrayList<>();
-        private final List<EventHandler<?>> handlers = new ArrayList<>();
+        private final Map<Class<?>, List<Consumer<Object>>> handlers = new HashMap<>();
 
         @Override
+        @SuppressWarnings("unchecked")
         public <T> void subscribe(Class<T> type, Executor executor, EventHandler<? super T> handler) {
-            types.add(type);
-            executors.add(executor);
-            handlers.add(handler);
+            handlers.computeIfAbsent(type, key -> new ArrayList<>()).add(payload -> executor.execute(
+                    () -> ((EventHandler<T>) handler).handle(new Event<>(type, type.cast(payload)))));
         }
 
         @Override
@@ -77,14 +78,8 @@ public class AnalyticsConnectorTest {
             throw new UnsupportedOperationException();
         }
 
-        @SuppressWarnings("unchecked")
-        <T> void publish(Class<T> type, T payload) {
-            for (int i = 0; i < types.size(); i++) {
-                EventHandler<T> handler = (EventHandler<T>) handlers.get(i);
-                if (types.get(i) == type) {
-                    executors.get(i).execute(() -> handler.handle(new Event<>(type, payload)));
-                }
-            }
+        void publish(Class<?> type, Object payload) {
+            handlers.getOrDefault(type, new ArrayList<>()).forEach(handler -> handler.accept(payload));
         }
     }
 
